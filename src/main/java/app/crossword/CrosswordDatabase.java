@@ -98,6 +98,8 @@ public final class CrosswordDatabase {
             }
         }
 		this.context = context;
+		databaseHelper = new DatabaseHelper(context);
+		database = databaseHelper.getReadableDatabase();
 	}
 
 	/**

@@ -22,6 +22,7 @@ public final class GameBoard {
 	public CellRenderer renderer;
 	public CrosswordDatabase database;
 	public ClueHistory clues;
+	public Settings settings = new Settings();
 	public Walls walls;
 	public CellQueue queue;
 	public ArrayList candidates = new ArrayList();
@@ -112,6 +113,7 @@ public final class GameBoard {
 		paint.setAntiAlias(true);
 		paint.setDither(true);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
+		paint.setTextAlign(Paint.Align.CENTER);
 		
 		this.database = database;
 		

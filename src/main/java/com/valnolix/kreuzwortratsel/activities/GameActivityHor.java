@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import common.BaseActivity;
-import common.GameOverCloseListenerHor;
-import common.ReviewListenerHor;
+import common.GameOverCloseListener;
+import common.ReviewListener;
 
 import com.valnolix.kreuzwortratsel.R;
 
@@ -26,7 +26,7 @@ import f0.d_2;
 
 /**
  * Landscape counterpart of GameActivity. It uses the same layout and flow, with its own banner
- * unit and the Hor dialog listeners.
+ * unit.
  */
 public class GameActivityHor extends BaseActivity implements GameListener {
 
@@ -260,10 +260,10 @@ public class GameActivityHor extends BaseActivity implements GameListener {
             tv_game_over.setText(time_string);
 
             Button dismissButton = (Button) dialog.getWindow().findViewById(R.id.dismiss);
-            dismissButton.setOnClickListener(new GameOverCloseListenerHor(this, dialog));
+            dismissButton.setOnClickListener(new GameOverCloseListener(this, dialog));
 
             Button btnRevisar = (Button) dialog.getWindow().findViewById(R.id.btn_revisar);
-            btnRevisar.setOnClickListener(new ReviewListenerHor(dialog));
+            btnRevisar.setOnClickListener(new ReviewListener(dialog));
 
             dialog.show();
         }
