@@ -78,23 +78,24 @@ public final class CrosswordDatabase {
                 }
 
                 if (!dbFile1.exists()) {
-					InputStream inputStream = context.getResources().openRawResource(R.raw.db);
-					GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
-                    OutputStream outputStream = new FileOutputStream(dbFile1);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = gzipInputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, length);
+                    try (InputStream inputStream = context.getResources().openRawResource(R.raw.db);
+                         GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
+                         OutputStream outputStream = new FileOutputStream(dbFile1)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = gzipInputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, length);
+                        }
+                        // Reached only after the whole stream is copied, so a failed copy never
+                        // records version 5.
+                        editor.putInt("databaseVersion", 5);
+                        editor.commit();
+                        outputStream.flush();
                     }
-                    // Reached only after the whole stream is copied, so a failed copy never
-                    // records version 5.
-                    editor.putInt("databaseVersion", 5);
-                    editor.commit();
-                    outputStream.flush();
-                    outputStream.close();
-                    gzipInputStream.close();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // A missing or partial copy would only fail later on its first query.
+                throw new IllegalStateException("Bundled database could not be unpacked", e);
             }
         }
 		this.context = context;
