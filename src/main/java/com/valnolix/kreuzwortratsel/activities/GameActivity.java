@@ -101,6 +101,8 @@ public class GameActivity extends BaseActivity implements GameListener {
         if (loadTask != null){
             // cancel(true) also interrupts a newGame call that is still running.
             loadTask.cancel(true);
+            // A cancelled task never reaches onPostExecute, so its dialog is closed here.
+            ((BoardLoadTask) loadTask).progressDialog.dismiss();
         }
 
         if (adView != null) {

@@ -96,6 +96,8 @@ public class GameActivityHor extends BaseActivity implements GameListener {
         if (loadTask != null){
             // Interrupts board generation if the activity is destroyed while it is still running.
             loadTask.cancel(true);
+            // A cancelled task never reaches onPostExecute, so its dialog is closed here.
+            ((BoardLoadTask) loadTask).progressDialog.dismiss();
         }
 
         if (adView != null) {
