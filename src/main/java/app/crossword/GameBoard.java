@@ -25,7 +25,7 @@ public final class GameBoard {
 	public Settings settings = new Settings();
 	public Walls walls;
 	public CellQueue queue;
-	public ArrayList candidates = new ArrayList();
+	public ArrayList<WordCandidate> candidates = new ArrayList<WordCandidate>();
 	public GamePanel panel;
 	
 	public int rows;
@@ -41,7 +41,7 @@ public final class GameBoard {
 	public int lastRow = -1;
 	public int lastCol = -1;
 	public boolean horizontal = false;
-	public ArrayList solvedWords = new ArrayList();
+	public ArrayList<String> solvedWords = new ArrayList<String>();
 	public String currentWord = "";
 	public long timeLimitMillis = 0;
 
@@ -252,7 +252,7 @@ public final class GameBoard {
 				int fillRow = -5;
 				String selectedWord = "";
 				for (int i = 0; i < candidates.size(); i++) {
-					WordCandidate wc = (WordCandidate) candidates.get(i);
+					WordCandidate wc = candidates.get(i);
 					// Empty means no match; an already used word counts as none, so the next span
 					// is tried.
 					selectedWord = database.getRandomLemma(wc.word);
@@ -354,7 +354,7 @@ public final class GameBoard {
 		int fillCol = -5;
 		String selectedWord = "";
 		for (int i = 0; i < candidates.size(); i++) {
-			WordCandidate wc = (WordCandidate) candidates.get(i);
+			WordCandidate wc = candidates.get(i);
 			selectedWord = database.getRandomLemma(wc.word);
 			boolean isDuplicate = solvedWords.contains(selectedWord);
 			if (isDuplicate) {
@@ -493,11 +493,9 @@ public final class GameBoard {
 	}
 	
 	// Ranks three-letter candidates below all other lengths
-	public final class WordLengthComparator implements Comparator {
+	public final class WordLengthComparator implements Comparator<WordCandidate> {
 		@Override
-		public final int compare(Object obj1, Object obj2) {
-			WordCandidate wc1 = (WordCandidate) obj1;
-			WordCandidate wc2 = (WordCandidate) obj2;
+		public final int compare(WordCandidate wc1, WordCandidate wc2) {
 			// Unequal non-three lengths compare as equal, so the stable sort keeps their shuffled
 			// order.
 			int result = 0;
@@ -512,7 +510,7 @@ public final class GameBoard {
 		}
 	}
 	
-	public final class WordCandidate implements Comparable {
+	public final class WordCandidate implements Comparable<WordCandidate> {
 		
 		public String word;
 		public int start;
@@ -526,8 +524,7 @@ public final class GameBoard {
 		}
 		
 		@Override
-		public final int compareTo(Object obj) {
-			WordCandidate wc = (WordCandidate) obj;
+		public final int compareTo(WordCandidate wc) {
 			return null == wc ? 1 : word.length() - wc.word.length();
 		}
 	}
@@ -567,14 +564,14 @@ public final class GameBoard {
 		
 		public int rows;
 		public int columns;
-		public ArrayList pending;
+		public ArrayList<Point> pending;
 		public boolean firstCall;
 		public Random random;
 		
 		public CellQueue(int rows, int columns) {
 			this.rows = rows;
 			this.columns = columns;
-			pending = new ArrayList();
+			pending = new ArrayList<Point>();
 			firstCall = true;
 			random = new Random();
 		}
@@ -594,7 +591,7 @@ public final class GameBoard {
 				if (isEmpty) {
 					return null;
 				} else {
-					return (Point) pending.remove(0);
+					return pending.remove(0);
 				}
 			}
 		}
