@@ -7,10 +7,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class BinderStub extends Binder implements IInterface {
-    public BinderStub(String DESCRIPTOR) {
+    public BinderStub(String descriptor) {
         // Registers this object so queryLocalInterface with the same descriptor returns it
         // in-process.
-        attachInterface(this, DESCRIPTOR);
+        attachInterface(this, descriptor);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
- * Draws the board's cells: image1 for a block cell, image2 for a letter cell, image3 for a cell
- * of the selected word, each with the player's entry on it.
+ * Draws the board's cells: blockImage for a block cell, letterImage for a letter cell,
+ * selectedImage for a cell of the selected word, each with the player's entry on it.
  */
 public final class CellRenderer {
 
@@ -18,11 +18,11 @@ public final class CellRenderer {
 	public Bitmap selectedImage;
 	public GameBoard board;
 
-	public CellRenderer(int cellSize, Bitmap image1, Bitmap image2, Bitmap image3, GameBoard board) {
+	public CellRenderer(int cellSize, Bitmap blockImage, Bitmap letterImage, Bitmap selectedImage, GameBoard board) {
 		this.cellSize = cellSize;
-		this.blockImage = image1;
-		this.letterImage = image2;
-		this.selectedImage = image3;
+		this.blockImage = blockImage;
+		this.letterImage = letterImage;
+		this.selectedImage = selectedImage;
 		this.board = board;
 	}
 

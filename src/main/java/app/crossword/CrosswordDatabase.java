@@ -66,21 +66,19 @@ public final class CrosswordDatabase {
                     fileDir.mkdir();
                 }
 
-                File dbFile1 = new File(fileDir, "data");
-
                 // Deleting first and storing -1 means an interrupted copy is redone on the next
                 // start.
-                if (dbFile1.exists()) {
-                    dbFile1.delete();
+                if (dbFile.exists()) {
+                    dbFile.delete();
                     editor.putString("lastUpdate", "");
                     editor.putInt("databaseVersion", -1);
                     editor.apply();
                 }
 
-                if (!dbFile1.exists()) {
+                if (!dbFile.exists()) {
                     try (InputStream inputStream = context.getResources().openRawResource(R.raw.db);
                          GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
-                         OutputStream outputStream = new FileOutputStream(dbFile1)) {
+                         OutputStream outputStream = new FileOutputStream(dbFile)) {
                         byte[] buffer = new byte[1024];
                         int length;
                         while ((length = gzipInputStream.read(buffer)) > 0) {
@@ -123,9 +121,9 @@ public final class CrosswordDatabase {
 	 */
 	public final String getRandomLemma(String lemma) {
 		// Lowest acceso first, random among ties, one row only.
-		String selectQuery = "acceso ASC, RANDOM()";
+		String orderBy = "acceso ASC, RANDOM()";
 		Cursor cursorWords = database.query("crucipalabras", new String[]{"lema"}, "lema LIKE ?",
-				new String[]{lemma}, null, null, selectQuery, "1");
+				new String[]{lemma}, null, null, orderBy, "1");
 		String randomWord = "";
 		if (cursorWords.moveToFirst()) {
 			randomWord = cursorWords.getString(cursorWords.getColumnIndexOrThrow("lema"));

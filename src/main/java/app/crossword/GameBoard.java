@@ -43,7 +43,7 @@ public final class GameBoard {
 	public boolean horizontal = false;
 	public ArrayList<String> solvedWords = new ArrayList<String>();
 	public String currentWord = "";
-	public long timeLimitMillis = 0;
+	public long timeSpentMillis = 0;
 
 	public long startTime;
 	public int hintsUsed;
@@ -52,7 +52,7 @@ public final class GameBoard {
 	 * New puzzle: a first pass limited to even rows and columns, then a full pass from every
 	 * placed letter.
 	 */
-	public GameBoard(int cellSize, int rows, int columns, CrosswordDatabase database, Bitmap image1, Bitmap image2, Bitmap image3, GamePanel panel) {
+	public GameBoard(int cellSize, int rows, int columns, CrosswordDatabase database, Bitmap blockImage, Bitmap letterImage, Bitmap selectedImage, GamePanel panel) {
 		this.panel = panel;
 		this.rows = rows;
 		this.columns = columns;
@@ -76,7 +76,7 @@ public final class GameBoard {
 		
 		grid = new CrosswordGrid(rows, columns, letters);
 		
-		renderer = new CellRenderer(cellSize, image1, image2, image3, this);
+		renderer = new CellRenderer(cellSize, blockImage, letterImage, selectedImage, this);
 		
 		// Select the first cell that holds a letter
 		boolean continueLoop = true;
@@ -104,7 +104,7 @@ public final class GameBoard {
 	/**
 	 * Restores a saved puzzle from key and marks; '$' in key becomes an empty cell.
 	 */
-	public GameBoard(int cellSize, int rows, int columns, CrosswordDatabase database, Bitmap image1, Bitmap image2, Bitmap image3, String key, String marks, GamePanel panel, int selectedRow, int selectedCol, int secondsSpent) {
+	public GameBoard(int cellSize, int rows, int columns, CrosswordDatabase database, Bitmap blockImage, Bitmap letterImage, Bitmap selectedImage, String key, String marks, GamePanel panel, int selectedRow, int selectedCol, int secondsSpent) {
 		this.panel = panel;
 		this.rows = rows;
 		this.columns = columns;
@@ -133,7 +133,7 @@ public final class GameBoard {
 		
 		grid = new CrosswordGrid(rows, columns, key, marks);
 		
-		renderer = new CellRenderer(cellSize, image1, image2, image3, this);
+		renderer = new CellRenderer(cellSize, blockImage, letterImage, selectedImage, this);
 		
 		// The saved selection is kept only if it still lands on a letter; otherwise nothing is
 		// selected.
@@ -145,7 +145,7 @@ public final class GameBoard {
 		}
 		
 		startTime = System.currentTimeMillis();
-		timeLimitMillis = secondsSpent * 1000L;
+		timeSpentMillis = secondsSpent * 1000L;
 	}
 	
 	public final String getClueAt(int row, int col) {
@@ -207,9 +207,9 @@ public final class GameBoard {
 					skipColumn = true;
 				}
 				if (!skipColumn) {
-					char[] pass1row = new char[rows];
+					char[] columnLetters = new char[rows];
 					for (int r = 0; r < rows; r++) {
-						pass1row[r] = letters[r][col];
+						columnLetters[r] = letters[r][col];
 					}
 					wordRow = new StringBuilder("");
 					for (int r = 0; r < rows; r++) {
@@ -233,7 +233,7 @@ public final class GameBoard {
 					for (int start = 0; start <= row; start++) {
 						for (int end = row; end < rows; end++) {
 							String candidate = wordRowStr.substring(start, end + 1);
-							if (isPlaceable(candidate, start, rows, pass1row, firstPass)) {
+							if (isPlaceable(candidate, start, rows, columnLetters, firstPass)) {
 								candidates.add(new WordCandidate(candidate, start, end));
 							}
 						}
@@ -271,7 +271,7 @@ public final class GameBoard {
 					// the word fills fillRow..end.
 					for (int r = 0; r < selectedWord.length(); r++) {
 						letters[fillRow + r][col] = selectedWord.charAt(r);
-						walls.toggleVertical(fillRow + r, col);
+						walls.markVertical(fillRow + r, col);
 						queue.add(fillRow + r, col);
 					}
 					if (col - 1 >= 0) {
@@ -280,7 +280,7 @@ public final class GameBoard {
 							if (!isFirstOrLast) {
 								// Interior cells beside the word are marked as used down so no
 								// down word runs alongside it.
-								walls.toggleVertical(fillRow + r, col - 1);
+								walls.markVertical(fillRow + r, col - 1);
 							}
 						}
 					}
@@ -288,7 +288,7 @@ public final class GameBoard {
 						for (int r = 0; r < selectedWord.length(); r++) {
 							boolean isFirstOrLast = r == 0 || r == selectedWord.length() - 1;
 							if (!isFirstOrLast) {
-								walls.toggleVertical(fillRow + r, col + 1);
+								walls.markVertical(fillRow + r, col + 1);
 							}
 						}
 					}
@@ -317,9 +317,9 @@ public final class GameBoard {
 			skipRow = true;
 		}
 		if (!skipRow) {
-			char[] pass1Row = new char[columns];
+			char[] rowLetters = new char[columns];
 			for (int c = 0; c < columns; c++) {
-				pass1Row[c] = letters[row][c];
+				rowLetters[c] = letters[row][c];
 			}
 			wordRow = new StringBuilder("");
 			for (int c = 0; c < columns; c++) {
@@ -337,7 +337,7 @@ public final class GameBoard {
 			for (int start = 0; start <= col; start++) {
 				for (int end = col; end < columns; end++) {
 					String candidate = wordRowStr.substring(start, end + 1);
-					if (isPlaceable(candidate, start, columns, pass1Row, firstPass)) {
+					if (isPlaceable(candidate, start, columns, rowLetters, firstPass)) {
 						candidates.add(new WordCandidate(candidate, start, end));
 					}
 				}
@@ -369,14 +369,14 @@ public final class GameBoard {
 		solvedWords.add(selectedWord);
 		for (int c = 0; c < selectedWord.length(); c++) {
 			letters[row][fillCol + c] = selectedWord.charAt(c);
-			walls.toggleHorizontal(row, fillCol + c);
+			walls.markHorizontal(row, fillCol + c);
 			queue.add(row, fillCol + c);
 		}
 		if (row - 1 >= 0) {
 			for (int c = 0; c < selectedWord.length(); c++) {
 				boolean isFirstOrLast = c == 0 || c == selectedWord.length() - 1;
 				if (!isFirstOrLast) {
-					walls.toggleHorizontal(row - 1, fillCol + c);
+					walls.markHorizontal(row - 1, fillCol + c);
 				}
 			}
 		}
@@ -384,7 +384,7 @@ public final class GameBoard {
 			for (int c = 0; c < selectedWord.length(); c++) {
 				boolean isFirstOrLast = c == 0 || c == selectedWord.length() - 1;
 				if (!isFirstOrLast) {
-					walls.toggleHorizontal(row + 1, fillCol + c);
+					walls.markHorizontal(row + 1, fillCol + c);
 				}
 			}
 		}
@@ -397,10 +397,10 @@ public final class GameBoard {
 	}
 	
 	// A pattern fits if it is 3..10 long, crosses no wall and has no letter right before or after it
-	public static boolean isPlaceable(String str, int row, int columns, char[] letters, boolean firstPass) {
+	public static boolean isPlaceable(String str, int start, int length, char[] line, boolean firstPass) {
 		boolean skip = false;
-		// Here row is the span start within the line; the first pass refuses odd starts.
-		if (firstPass && row % 2 == 1) {
+		// The first pass refuses odd starts.
+		if (firstPass && start % 2 == 1) {
 			skip = true;
 		}
 		if (skip) {
@@ -412,18 +412,18 @@ public final class GameBoard {
 		if (str.length() > 10) {
 			return false;
 		}
-		if (str.length() > columns) {
+		if (str.length() > length) {
 			return false;
 		}
 		if (str.contains("%")) {
 			return false;
 		}
-		if (row > 0) {
-			boolean prevOccupied = letters[row - 1] != 0;
+		if (start > 0) {
+			boolean prevOccupied = line[start - 1] != 0;
 			if (prevOccupied) return false;
 		}
-		if (row + str.length() < columns) {
-			boolean nextFree = letters[row + str.length()] == 0;
+		if (start + str.length() < length) {
+			boolean nextFree = line[start + str.length()] == 0;
 			if (!nextFree) return false;
 		}
 		return true;
@@ -624,7 +624,7 @@ public final class GameBoard {
 		/**
 		 * Adding across to a down cell yields '+'; otherwise '-'.
 		 */
-		public final void toggleHorizontal(int row, int col) {
+		public final void markHorizontal(int row, int col) {
 			boolean hasWall = grid[row][col] == '|' || grid[row][col] == '+';
 			if (hasWall) {
 				grid[row][col] = '+';
@@ -633,7 +633,7 @@ public final class GameBoard {
 			}
 		}
 		
-		public final void toggleVertical(int row, int col) {
+		public final void markVertical(int row, int col) {
 			boolean hasWall = grid[row][col] == '-' || grid[row][col] == '+';
 			if (hasWall) {
 				grid[row][col] = '+';

@@ -56,14 +56,14 @@ public class GameBoardTest {
     @Test
     public void wallsMarkAcrossDownAndBoth() {
         GameBoard.Walls walls = board.new Walls(1, 3);
-        walls.toggleHorizontal(0, 0);
-        walls.toggleVertical(0, 1);
-        walls.toggleHorizontal(0, 2);
-        walls.toggleVertical(0, 2);
+        walls.markHorizontal(0, 0);
+        walls.markVertical(0, 1);
+        walls.markHorizontal(0, 2);
+        walls.markVertical(0, 2);
         assertEquals('-', walls.grid[0][0]);
         assertEquals('|', walls.grid[0][1]);
         assertEquals('+', walls.grid[0][2]);
-        walls.toggleVertical(0, 0);
+        walls.markVertical(0, 0);
         assertEquals('+', walls.grid[0][0]);
     }
 }

@@ -254,12 +254,12 @@ public class GameActivity extends BaseActivity implements GameListener {
             WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
             wmlp.windowAnimations = R.style.DialogAnimation;
 
-            // time is in milliseconds and ms holds whole seconds, e.g. 125000 → 125 s → "T =
+            // time is in milliseconds and sec holds whole seconds, e.g. 125000 → 125 s → "T =
             // 02m:05s". Minutes are not wrapped into hours, so 3725000 gives "62m:05s".
-            long ms = time/1000;
-            long min = ms/60;
-            ms = ms%60;
-            String time_string = ((ms<10)?"0":"") + ms + "s";
+            long sec = time/1000;
+            long min = sec/60;
+            sec = sec%60;
+            String time_string = ((sec<10)?"0":"") + sec + "s";
             time_string = ((min<10)?"0":"") + min + "m" + ":" + time_string;
             time_string = "T = " + time_string;
             TextView tv_game_over = (TextView) dialog.getWindow().findViewById(R.id.txt_tiempo);

@@ -250,12 +250,12 @@ public class GameActivityHor extends BaseActivity implements GameListener {
             WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
             wmlp.windowAnimations = R.style.DialogAnimation;
 
-            // Despite its name, ms holds seconds: 125000 ms → "T = 02m:05s". Minutes keep counting
-            // past 59, e.g. "62m:05s".
-            long ms = time/1000;
-            long min = ms/60;
-            ms = ms%60;
-            String time_string = ((ms<10)?"0":"") + ms + "s";
+            // time is in milliseconds and sec holds seconds: 125000 ms → "T = 02m:05s". Minutes keep
+            // counting past 59, e.g. "62m:05s".
+            long sec = time/1000;
+            long min = sec/60;
+            sec = sec%60;
+            String time_string = ((sec<10)?"0":"") + sec + "s";
             time_string = ((min<10)?"0":"") + min + "m" + ":" + time_string;
             time_string = "T = " + time_string;
             TextView tv_game_over = (TextView) dialog.getWindow().findViewById(R.id.txt_tiempo);

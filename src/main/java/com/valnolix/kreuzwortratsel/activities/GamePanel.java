@@ -140,7 +140,7 @@ public class GamePanel extends View {
     }
 
     public long timePlayed(GameBoard board) {
-        return System.currentTimeMillis() - board.startTime + board.timeLimitMillis;
+        return System.currentTimeMillis() - board.startTime + board.timeSpentMillis;
     }
 
     /**
