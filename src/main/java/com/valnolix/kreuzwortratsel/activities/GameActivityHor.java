@@ -50,7 +50,7 @@ public class GameActivityHor extends BaseActivity implements GameListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_juego);
-        gamePanel = (GamePanel) findViewById(R.id.surfaceView1);
+        gamePanel = findViewById(R.id.surfaceView1);
 
         // getExtras() must not be null here. An absent "continuar" counts as false, so a new board
         // is loaded.
@@ -65,7 +65,7 @@ public class GameActivityHor extends BaseActivity implements GameListener {
 
         gamePanel.setActivity(this);
 
-        adLayout =  (LinearLayout)findViewById(R.id.linearLayoutAnuncio);
+        adLayout =  findViewById(R.id.linearLayoutAnuncio);
 
         adView = new f0.f_2(this);
         adView.setAdUnitId("YOUR_BANNER_LANDSCAPE_AD_UNIT_ID");
@@ -154,12 +154,11 @@ public class GameActivityHor extends BaseActivity implements GameListener {
 
         @Override
         public final Long doInBackground(String... params) {
-            long result=100;
             // The first progress update shows the dialog on the UI thread, since show() cannot be
             // called from doInBackground.
             publishProgress(0);
             gamePanel.newGame(getBaseContext());
-            return result;
+            return 100L;
         }
 
         @Override
@@ -188,7 +187,7 @@ public class GameActivityHor extends BaseActivity implements GameListener {
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimation;
 
-        Button btn_ayuda = (Button) dialog.getWindow().findViewById(R.id.btn_ayuda);
+        Button btn_ayuda = dialog.getWindow().findViewById(R.id.btn_ayuda);
 
         // The button text reflects the current helpMode, so it names the toggle that a tap will
         // perform.
@@ -198,7 +197,7 @@ public class GameActivityHor extends BaseActivity implements GameListener {
             btn_ayuda.setText(R.string.ayuda);
         }
 
-        Button btn_volver = (Button) dialog.getWindow().findViewById(R.id.btn_volver);
+        Button btn_volver = dialog.getWindow().findViewById(R.id.btn_volver);
         btn_volver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -206,7 +205,7 @@ public class GameActivityHor extends BaseActivity implements GameListener {
             }
         });
 
-        Button btn_rendirse = (Button) dialog.getWindow().findViewById(R.id.btn_rendirse);
+        Button btn_rendirse = dialog.getWindow().findViewById(R.id.btn_rendirse);
         btn_rendirse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -227,7 +226,7 @@ public class GameActivityHor extends BaseActivity implements GameListener {
             }
         });
 
-        Button btn_salir = (Button) dialog.getWindow().findViewById(R.id.btn_salir);
+        Button btn_salir = dialog.getWindow().findViewById(R.id.btn_salir);
         btn_salir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -258,13 +257,13 @@ public class GameActivityHor extends BaseActivity implements GameListener {
             String time_string = ((sec<10)?"0":"") + sec + "s";
             time_string = ((min<10)?"0":"") + min + "m" + ":" + time_string;
             time_string = "T = " + time_string;
-            TextView tv_game_over = (TextView) dialog.getWindow().findViewById(R.id.txt_tiempo);
+            TextView tv_game_over = dialog.getWindow().findViewById(R.id.txt_tiempo);
             tv_game_over.setText(time_string);
 
-            Button dismissButton = (Button) dialog.getWindow().findViewById(R.id.dismiss);
+            Button dismissButton = dialog.getWindow().findViewById(R.id.dismiss);
             dismissButton.setOnClickListener(new GameOverCloseListener(this, dialog));
 
-            Button btnRevisar = (Button) dialog.getWindow().findViewById(R.id.btn_revisar);
+            Button btnRevisar = dialog.getWindow().findViewById(R.id.btn_revisar);
             btnRevisar.setOnClickListener(new ReviewListener(dialog));
 
             dialog.show();
