@@ -256,8 +256,7 @@ public final class GameBoard {
 					// Empty means no match; an already used word counts as none, so the next span
 					// is tried.
 					selectedWord = database.getRandomLemma(wc.word);
-					boolean isDuplicate = solvedWords.contains(selectedWord);
-					if (isDuplicate) {
+					if (solvedWords.contains(selectedWord)) {
 						selectedWord = "";
 					}
 					if (!selectedWord.equals("")) {
@@ -356,8 +355,7 @@ public final class GameBoard {
 		for (int i = 0; i < candidates.size(); i++) {
 			WordCandidate wc = candidates.get(i);
 			selectedWord = database.getRandomLemma(wc.word);
-			boolean isDuplicate = solvedWords.contains(selectedWord);
-			if (isDuplicate) {
+			if (solvedWords.contains(selectedWord)) {
 				selectedWord = "";
 			}
 			if (!selectedWord.equals("")) {
@@ -398,12 +396,8 @@ public final class GameBoard {
 	
 	// A pattern fits if it is 3..10 long, crosses no wall and has no letter right before or after it
 	public static boolean isPlaceable(String str, int start, int length, char[] line, boolean firstPass) {
-		boolean skip = false;
 		// The first pass refuses odd starts.
 		if (firstPass && start % 2 == 1) {
-			skip = true;
-		}
-		if (skip) {
 			return false;
 		}
 		if (str.length() < 3) {
@@ -418,13 +412,11 @@ public final class GameBoard {
 		if (str.contains("%")) {
 			return false;
 		}
-		if (start > 0) {
-			boolean prevOccupied = line[start - 1] != 0;
-			if (prevOccupied) return false;
+		if (start > 0 && line[start - 1] != 0) {
+			return false;
 		}
-		if (start + str.length() < length) {
-			boolean nextFree = line[start + str.length()] == 0;
-			if (!nextFree) return false;
+		if (start + str.length() < length && line[start + str.length()] != 0) {
+			return false;
 		}
 		return true;
 	}
@@ -587,8 +579,7 @@ public final class GameBoard {
 				col = (col / 2) * 2;
 				return new Point(row, col);
 			} else {
-				boolean isEmpty = pending.isEmpty();
-				if (isEmpty) {
+				if (pending.isEmpty()) {
 					return null;
 				} else {
 					return pending.remove(0);
@@ -597,12 +588,9 @@ public final class GameBoard {
 		}
 		
 		public final void add(int row, int col) {
-			boolean withinRows = row < rows;
-			boolean withinCols = col < columns;
-			if (withinRows && withinCols) {
+			if (row < rows && col < columns) {
 				Point point = new Point(row, col);
-				boolean alreadyPending = pending.contains(point);
-				if (!alreadyPending) {
+				if (!pending.contains(point)) {
 					pending.add(point);
 					Collections.shuffle(pending);
 				}
@@ -625,8 +613,7 @@ public final class GameBoard {
 		 * Adding across to a down cell yields '+'; otherwise '-'.
 		 */
 		public final void markHorizontal(int row, int col) {
-			boolean hasWall = grid[row][col] == '|' || grid[row][col] == '+';
-			if (hasWall) {
+			if (grid[row][col] == '|' || grid[row][col] == '+') {
 				grid[row][col] = '+';
 			} else {
 				grid[row][col] = '-';
@@ -634,8 +621,7 @@ public final class GameBoard {
 		}
 		
 		public final void markVertical(int row, int col) {
-			boolean hasWall = grid[row][col] == '-' || grid[row][col] == '+';
-			if (hasWall) {
+			if (grid[row][col] == '-' || grid[row][col] == '+') {
 				grid[row][col] = '+';
 			} else {
 				grid[row][col] = '|';
